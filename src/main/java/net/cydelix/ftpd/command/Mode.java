@@ -1,0 +1,25 @@
+package net.cydelix.ftpd.command;
+
+import net.cydelix.ftpd.FtpInfo;
+
+/**
+ * MODE (Transfer Mode) implementation class.
+ * The command is accepted without changing anything and no reply is sent.
+ *
+ */
+public class Mode extends FtpCommand {
+
+  private FtpInfo info;
+
+  public Mode(FtpInfo info) {
+    super(info, "MODE");
+    this.info = info;
+
+  }
+
+  public int exec(String args[]) {
+    int result = SUCCESS;
+    return result;
+  }
+
+}

@@ -1,0 +1,68 @@
+package net.cydelix.ftpd.command;
+
+import java.net.UnknownHostException;
+import java.util.StringTokenizer;
+
+import net.cydelix.ftpd.FtpInfo;
+
+/**
+ *<pre>
+   DATA PORT (PORT)
+
+      The argument is a HOST-PORT specification for the data port
+      to be used in data connection.  There are defaults for both
+      the user and server data ports, and under normal
+      circumstances this command and its reply are not needed.  If
+      this command is used, the argument is the concatenation of a
+      32-bit internet host address and a 16-bit TCP port address.
+      This address information is broken into 8-bit fields and the
+      value of each field is transmitted as a decimal number (in
+      character string representation).  The fields are separated
+      by commas.  A port command would be:
+
+         PORT h1,h2,h3,h4,p1,p2
+
+      where h1 is the high order 8 bits of the internet host
+      address.
+
+</pre>
+ * 
+ * PORT (DATA PORT) impolementation class.
+ * 
+ *
+ */
+public class Port extends FtpCommand {
+
+  private FtpInfo info;
+    
+  public Port(FtpInfo info) {
+    super(info, "PORT");
+    this.info = info;
+    
+  }
+  
+  public int exec(String args[]) {
+    StringTokenizer st = new StringTokenizer(args[1].trim(), ",");
+    String port_[] = new String[st.countTokens()];
+    int i = 0;
+    while (st.hasMoreElements()) {
+      port_[i] = st.nextToken();
+      i++;
+    }
+
+
+    try {
+      info.setClientAddrByName(port_[0] + "." + port_[1] + "." + port_[2] + "." + port_[3]);
+    } catch (UnknownHostException uhe) {
+      println("550 Unkown Host.");
+      return FAIL;
+    }
+    int port = Integer.parseInt(port_[4]) * 256 + Integer.parseInt(port_[5]);
+    info.setDataPort(port);
+    // mode 2: active
+    info.setDataConnectionMode(2);
+    println("200 PORT command successful.");
+    return SUCCESS;
+  }
+
+}

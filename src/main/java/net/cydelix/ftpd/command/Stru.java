@@ -1,0 +1,19 @@
+package net.cydelix.ftpd.command;
+
+import net.cydelix.ftpd.FtpInfo;
+
+public class Stru extends FtpCommand {
+
+    @SuppressWarnings("unused")
+    private FtpInfo info;
+
+    public Stru(FtpInfo info) {
+        super(info, "STRU");
+        this.info = info;
+    }
+
+    public int exec(String args[]) {
+        return 1;
+    }
+
+}
