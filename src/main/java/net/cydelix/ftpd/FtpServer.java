@@ -148,7 +148,7 @@ public class FtpServer implements Runnable {
 	FtpServer fs = new FtpServer();
 	GetOpt opt = new GetOpt("hp:",
 				"host:,port:,maxuser:,root:,help", args);
-	if (opt.flag("help")) {
+	if (opt.flag("help") || opt.flag("h")) {
 	    printhelp();
 	    System.exit(0);
 	}

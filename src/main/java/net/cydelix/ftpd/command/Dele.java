@@ -78,14 +78,12 @@ public class Dele extends FtpCommand {
 
   private int delete(File f) {
     if (f.exists() == false) {
-      println("550 no such file or directory.");
       return FAIL;
     }
     try {
       f.delete();
     } catch (SecurityException se) {
       System.out.println("Dele: permission denied of accessing to backup");
-      println("550y permission denied of accessing to backup");
       return FAIL;
     }
 

@@ -111,7 +111,7 @@ public class List extends FtpCommand {
   private int getListAllFile(Object[] f) {
     for (int i = 0; i < f.length; i++) {
       try {
-        dataSendln(printFileInfo(new File((String) f[i])));
+        dataSendln(printFileInfo(new File(info.getCurrentDir(), (String) f[i])));
       } catch (Exception e) {
         return FAIL;
       }

@@ -39,7 +39,7 @@ public class Rmd extends FtpCommand {
     private int deldirAll(Object list[]) {
         for (int i = 0;i < list.length;i++) {
             if (((String)list[i]).charAt(0) != '.') {
-                deldir(new File((String)list[i]));
+                deldir(new File(info.getCurrentDir(), (String)list[i]));
             }
         }
         return 1;
