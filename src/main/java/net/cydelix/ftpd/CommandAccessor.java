@@ -72,6 +72,14 @@ public class CommandAccessor extends Thread {
 	new net.cydelix.ftpd.command.Site(this.info);
 	new net.cydelix.ftpd.command.Size(this.info);
 	new net.cydelix.ftpd.command.Mdtm(this.info);
+
+	new net.cydelix.ftpd.command.Acct(this.info);
+	new net.cydelix.ftpd.command.Appe(this.info);
+	new net.cydelix.ftpd.command.Eprt(this.info);
+	new net.cydelix.ftpd.command.Epsv(this.info);
+	new net.cydelix.ftpd.command.Rnfr(this.info);
+	new net.cydelix.ftpd.command.Rnto(this.info);
+	new net.cydelix.ftpd.command.Stru(this.info);
     }
 
     public void run() {

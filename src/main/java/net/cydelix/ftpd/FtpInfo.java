@@ -40,6 +40,9 @@ public class FtpInfo {
     // ユーザ名
     private String userName = "";
 
+    // RNFRで指定されたファイル
+    private File renameFrom;
+
     private String type = "BINARY";
 
 
@@ -169,6 +172,12 @@ public class FtpInfo {
     }
     public void setUserName(String name) {
 	userName = name;
+    }
+    public File getRenameFrom() {
+	return renameFrom;
+    }
+    public void setRenameFrom(File file) {
+	renameFrom = file;
     }
 
     // 転送タイプ

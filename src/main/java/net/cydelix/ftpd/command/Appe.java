@@ -35,7 +35,7 @@ import net.cydelix.ftpd.FtpInfo;
  * 
  *
  */
-public class Appe extends FtpCommand {
+public class Appe extends Stor {
 
   private FtpInfo info;
 
@@ -46,7 +46,7 @@ public class Appe extends FtpCommand {
   }
 
   public int exec(String args[]) {
-    return SUCCESS;
+    return store(args, true);
   }
 
 }

@@ -9,7 +9,7 @@ import net.cydelix.ftpd.FtpInfo;
  * 
  *
  */
-public class Eprt extends FtpCommand {
+public class Eprt extends Port {
   private FtpInfo info;
 
   public Eprt(FtpInfo info) {
@@ -30,6 +30,7 @@ public class Eprt extends FtpCommand {
 
 
     int port = Integer.parseInt(eprt[2]);
+    result = active(eprt[1], port);
     return result;
   }
 

@@ -1,5 +1,7 @@
 package net.cydelix.ftpd.command;
 
+import java.io.IOException;
+
 import net.cydelix.ftpd.FtpInfo;
 
 /**
@@ -25,6 +27,15 @@ public class Epsv extends FtpCommand {
   }
 
   public int exec(String args[]) {
+    try {
+      listen();
+    } catch (IOException e) {
+      System.out.println(e);
+      println("550 cannot open data connection.");
+      return FAIL;
+    }
+    // mode 1: passive
+    info.setDataConnectionMode(1);
     println("229 Entering Extended Passive Mode (|||" + info.getDataPort() + "|)");
     return SUCCESS;
   }

@@ -73,6 +73,10 @@ public class Mdtm extends FtpCommand {
 		}
 
 		File file = new File(info.getCurrentDir(), FileName.getLongFileName(cmd, 1));
+		if (!file.exists()) {
+			println("550 " + cmd[1] + ": No such file or directory.");
+			return FAIL;
+		}
 		long date = 0;
 		date = file.lastModified();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));

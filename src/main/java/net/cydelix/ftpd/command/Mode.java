@@ -4,7 +4,7 @@ import net.cydelix.ftpd.FtpInfo;
 
 /**
  * MODE (Transfer Mode) implementation class.
- * The command is accepted without changing anything and no reply is sent.
+ * The command is accepted without changing anything.
  *
  */
 public class Mode extends FtpCommand {
@@ -19,6 +19,7 @@ public class Mode extends FtpCommand {
 
   public int exec(String args[]) {
     int result = SUCCESS;
+    println("200 MODE command successful.");
     return result;
   }
 

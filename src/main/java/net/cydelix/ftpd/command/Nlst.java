@@ -87,7 +87,7 @@ public class Nlst extends FtpCommand {
     }
 
     /** Check parameter */
-    if (option == true || (FileName.isRegularFileName(dir) == false && dir.length() > 0)) {
+    if (option == true) {
       return new List(info).exec(listcmd);
     }
 

@@ -36,9 +36,12 @@ public class Port extends FtpCommand {
   private FtpInfo info;
     
   public Port(FtpInfo info) {
-    super(info, "PORT");
+    this(info, "PORT");
+  }
+
+  Port(FtpInfo info, String name) {
+    super(info, name);
     this.info = info;
-    
   }
   
   public int exec(String args[]) {
@@ -51,17 +54,24 @@ public class Port extends FtpCommand {
     }
 
 
+    int port = Integer.parseInt(port_[4]) * 256 + Integer.parseInt(port_[5]);
+    return active(port_[0] + "." + port_[1] + "." + port_[2] + "." + port_[3], port);
+  }
+
+  /**
+   * sets the client address and the data port in active mode.
+   */
+  int active(String host, int port) {
     try {
-      info.setClientAddrByName(port_[0] + "." + port_[1] + "." + port_[2] + "." + port_[3]);
+      info.setClientAddrByName(host);
     } catch (UnknownHostException uhe) {
       println("550 Unkown Host.");
       return FAIL;
     }
-    int port = Integer.parseInt(port_[4]) * 256 + Integer.parseInt(port_[5]);
     info.setDataPort(port);
     // mode 2: active
     info.setDataConnectionMode(2);
-    println("200 PORT command successful.");
+    println("200 " + getName() + " command successful.");
     return SUCCESS;
   }
 

@@ -1,6 +1,9 @@
 package net.cydelix.ftpd.command;
 
+import java.io.File;
+
 import net.cydelix.ftpd.FtpInfo;
+import net.cydelix.mjlib.file.FileName;
 
 public class Rnto extends FtpCommand {
 
@@ -12,6 +15,14 @@ public class Rnto extends FtpCommand {
     }
 
     public int exec(String args[]) {
+        File from = info.getRenameFrom();
+        File to = new File(info.getCurrentDir(), FileName.getLongFileName(args, 1));
+        info.setRenameFrom(null);
+        if (from == null || !from.renameTo(to)) {
+            println("550 rename failed.");
+            return 2;
+        }
+        println("250 RNTO command successful.");
         return 1;
     }
 

@@ -13,11 +13,22 @@ public class Stor extends FtpCommand {
     private FtpInfo info;
 
     public Stor(FtpInfo info) {
-        super(info, "STOR");
+        this(info, "STOR");
+    }
+
+    Stor(FtpInfo info, String name) {
+        super(info, name);
         this.info = info;
     }
 
     public int exec(String args[]) {
+        return store(args, false);
+    }
+
+    /**
+     * receives the data and stores it, appending to the file when append is true.
+     */
+    int store(String args[], boolean append) {
         String filename;
         File f;
         FileOutputStream fileStream = null;
@@ -39,11 +50,11 @@ public class Stor extends FtpCommand {
         f = null;
         try {
             f = new File(info.getCurrentDir(), filename);
-            if (f.exists()) {
+            if (f.exists() && !append) {
                 f.delete();
             }
             f.createNewFile();
-            fileStream = new FileOutputStream(f);
+            fileStream = new FileOutputStream(f, append);
             bufstream = new BufferedOutputStream(fileStream);
         } catch (IOException e) {
             println("550 cannot open backup storage.");

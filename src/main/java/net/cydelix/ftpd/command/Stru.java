@@ -13,6 +13,7 @@ public class Stru extends FtpCommand {
     }
 
     public int exec(String args[]) {
+        println("200 STRU command successful.");
         return 1;
     }
 
