@@ -86,9 +86,9 @@ public class CommandAccessor extends Thread {
 	try {
 	    packetSendln("220 J-FTP Service ready.");
 	    String inputs;
+	    BufferedReader sin = 
+		new BufferedReader(new InputStreamReader(in), 1024);
 	    while (info.isExe()) {
-		BufferedReader sin = 
-		    new BufferedReader(new InputStreamReader(in), 1024);
 		inputs = sin.readLine();
 		StringTokenizer st = new StringTokenizer(inputs.trim()," ");
 		String cmd[] = new String[st.countTokens()];
@@ -99,6 +99,7 @@ public class CommandAccessor extends Thread {
 		    i++;
 		}
 		// 確認用
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		System.out.print(calendar.getTime().toString());
 		System.out.println("ftpd: inputs " + inputs);
 		exec(cmd);

@@ -8,6 +8,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import net.cydelix.ftpd.command.FtpCommand;
@@ -36,6 +38,7 @@ public class FtpInfo {
     private FtpServer server;
 
     private File cwd = new File("/"); // カレントディレクトリ
+    private File rootdir;		// ルートディレクトリ
 
     // ユーザ名
     private String userName = "";
@@ -53,6 +56,7 @@ public class FtpInfo {
 	this.ctrlSocket = ctrlSocket;
 	this.clientAddr = ctrlSocket.getInetAddress();
 	this.cwd = rootdir;
+	this.rootdir = rootdir;
 	this.cmds = new Vector();
 
 	try {
@@ -164,6 +168,18 @@ public class FtpInfo {
 
     public void setCurrentDir(File dir) {
 	cwd = dir;
+    }
+
+    // カレントディレクトリから見た名前のファイル。ルートディレクトリより上には出ない
+    public File getFile(String name) {
+	Path root = rootdir.toPath().toAbsolutePath().normalize();
+	Path path = Paths.get("/", root.relativize(cwd.toPath().toAbsolutePath().normalize()).toString(), name).normalize();
+	return root.resolve(path.toString().substring(1)).toFile();
+    }
+
+    // getFile()のファイルをカレントディレクトリから指す名前 (ワイルドカード用)
+    public String getPathName(String name) {
+	return cwd.toPath().toAbsolutePath().normalize().relativize(getFile(name).toPath()).toString();
     }
 
     // ユーザ名

@@ -2,12 +2,14 @@ package net.cydelix.ftpd;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ConnectException;
@@ -186,6 +188,10 @@ public class FtpServerTest {
 	assertTrue(c.changeToParentDirectory());
 	assertEquals(root.getPath(), c.printWorkingDirectory());
 	assertEquals(550, c.cwd("nowhere"));
+	for (String up : new String[] { "CWD ../..", "CDUP" }) {
+	    assertEquals(250, c.sendCommand(up));
+	    assertEquals(root.getPath(), c.printWorkingDirectory());
+	}
     }
 
     @Test
@@ -216,6 +222,19 @@ public class FtpServerTest {
 	assertFalse(c.retrieveFile("absent.txt", new ByteArrayOutputStream()));
 	assertEquals(550, c.getReplyCode());
 	assertEquals(501, c.sendCommand("RETR"));
+	new File(tmp.getRoot(), "outside.txt").createNewFile();
+	assertFalse(c.retrieveFile("../outside.txt", new ByteArrayOutputStream()));
+	for (File fd : new File("/proc/self/fd").listFiles()) {
+	    assertNotEquals(new File(root, "get.txt").getCanonicalPath(), fd.getCanonicalPath());
+	}
+	try (FileOutputStream o = new FileOutputStream(new File(root, "big.bin"))) {
+	    o.write(new byte[32 << 20]);
+	}
+	InputStream in = c.retrieveFileStream("big.bin");
+	in.read();
+	in.close();
+	assertFalse(c.completePendingCommand());
+	assertEquals(200, c.noop());
     }
 
     @Test
@@ -225,6 +244,11 @@ public class FtpServerTest {
 	assertEquals("first upload", read("put.txt"));
 	assertTrue(c.storeFile("put.txt", new ByteArrayInputStream("second".getBytes())));
 	assertEquals("second", read("put.txt"));
+	assertTrue(c.storeFile("../put.txt", new ByteArrayInputStream("inside".getBytes())));
+	assertEquals("inside", read("put.txt"));
+	assertFalse(new File(tmp.getRoot(), "put.txt").exists());
+	assertEquals(550, c.sendCommand("LIST"));
+	assertEquals(200, c.noop());
     }
 
     @Test
@@ -246,6 +270,11 @@ public class FtpServerTest {
 	assertArrayEquals(new String[] { "keep.txt" }, new File(root, "del").list());
 	assertTrue(c.deleteFile("keep.txt"));
 	assertEquals(550, c.dele("keep.txt"));
+	File outside = tmp.newFile("keep.txt");
+	assertEquals(550, c.dele("../../keep.txt"));
+	write("del/full/f", "f");
+	assertEquals(550, c.dele("full"));
+	assertTrue(outside.exists() && new File(root, "del/full").exists());
 	assertEquals(200, c.noop());
     }
 
@@ -262,6 +291,13 @@ public class FtpServerTest {
 	assertEquals(250, c.rmd("wild?"));
 	assertFalse(new File(root, "wild1").exists() || new File(root, "wild2").exists());
 	assertEquals(550, c.rmd("made"));
+	write("made", "data");
+	assertEquals(550, c.mkd("made"));
+	assertEquals("data", read("made"));
+	assertEquals(550, c.mkd("no/such"));
+	new File(root, "wild1").mkdir();
+	write("wild2/f", "f");
+	assertEquals(550, c.rmd("wild?"));
     }
 
     @Test
@@ -310,6 +346,7 @@ public class FtpServerTest {
 	    }
 	    assertTrue(c.completePendingCommand());
 	}
+	assertEquals(500, c.sendCommand("PORT", "127,0,0,2,4,1"));
     }
 
     @Test
@@ -327,6 +364,15 @@ public class FtpServerTest {
 	assertEquals(200, c.acct("billing"));
 	assertEquals(200, c.stru(0));
 	assertEquals(200, c.mode(10));
+	assertEquals(501, c.sendCommand("TYPE"));
+	try (Socket s = new Socket("127.0.0.1", port)) {
+	    s.setSoTimeout(10000);
+	    BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+	    assertEquals("220 J-FTP Service ready.", r.readLine());
+	    s.getOutputStream().write("NOOP\r\nSYST\r\n".getBytes());
+	    assertTrue(r.readLine().startsWith("200 "));
+	    assertTrue(r.readLine().startsWith("215 "));
+	}
     }
 
     @Test

@@ -40,7 +40,7 @@ public class Cdup extends FtpCommand {
   }
   
   public int exec(String[] args) {
-    info.setCurrentDir(info.getCurrentDir().getParentFile());
+    info.setCurrentDir(info.getFile(".."));
     println("250 CWD command successful.");
     return SUCCESS;
   }

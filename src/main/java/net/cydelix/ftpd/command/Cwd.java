@@ -47,7 +47,7 @@ public class Cwd extends FtpCommand {
   }
 
   public int exec(String cwd_[]) {
-    File cwdir = new File(info.getCurrentDir(), FileName.getLongFileName(cwd_, 1));
+    File cwdir = info.getFile(FileName.getLongFileName(cwd_, 1));
 
     if (cwdir.exists() && cwdir.isDirectory()) {
       info.setCurrentDir(cwdir);

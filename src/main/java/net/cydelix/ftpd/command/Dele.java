@@ -53,11 +53,11 @@ public class Dele extends FtpCommand {
      */
     int result = FAIL;
     String filename = FileName.getLongFileName(args, 1);
-    File f = new File(info.getCurrentDir(), filename);
+    File f = info.getFile(filename);
     if (FileName.isRegularFileName(f.getAbsolutePath())) {
       result = delete(f);
     } else {
-      result = deleteAllFile(FileName.expandWildExpression(info.getCurrentDir(), filename));
+      result = deleteAllFile(FileName.expandWildExpression(info.getCurrentDir(), info.getPathName(filename)));
     }
     if (result == SUCCESS) {
       println("250 DELE command successful.");
@@ -68,12 +68,13 @@ public class Dele extends FtpCommand {
   }
 
   private int deleteAllFile(Object[] obj) {
+    int result = SUCCESS;
     for (int i = 0; i < obj.length; i++) {
-      if (((String) obj[i]).charAt(0) != '.') {
-        delete(new File(info.getCurrentDir(), (String) obj[i]));
+      if (((String) obj[i]).charAt(0) != '.' && delete(info.getFile((String) obj[i])) != SUCCESS) {
+        result = FAIL;
       }
     }
-    return SUCCESS;
+    return result;
   }
 
   private int delete(File f) {
@@ -81,7 +82,9 @@ public class Dele extends FtpCommand {
       return FAIL;
     }
     try {
-      f.delete();
+      if (!f.delete()) {
+        return FAIL;
+      }
     } catch (SecurityException se) {
       System.out.println("Dele: permission denied of accessing to backup");
       return FAIL;

@@ -20,6 +20,10 @@ public class Eprt extends Port {
 
   public int exec(String args[]) {
     int result = SUCCESS;
+    if (args.length < 2) {
+      println("501 Syntax Error. EPRT |af|addr|port|");
+      return FAIL;
+    }
     StringTokenizer st = new StringTokenizer(args[1].trim(), "|");
     String eprt[] = new String[st.countTokens()];
     int i = 0;

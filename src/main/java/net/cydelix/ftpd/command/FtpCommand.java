@@ -66,9 +66,13 @@ public abstract class FtpCommand {
 			socket = new Socket(info.getClientAddr(), info.getDataPort());
 		} else {
 			try {
+				if (info.getDataConnectionServerSocket() == null) {
+					throw new IOException("no data connection is set up.");
+				}
 				socket = info.getDataConnectionServerSocket().accept();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				throw ioe;
 			}
 		}
 		return socket;

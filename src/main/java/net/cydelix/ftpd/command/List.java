@@ -69,7 +69,7 @@ public class List extends FtpCommand {
         String option = listcmd[i];
       } else {
         dir = FileName.getLongFileName(listcmd, i);
-        listdir = new File(info.getCurrentDir(), dir);
+        listdir = info.getFile(dir);
         break;
       }
     }
@@ -86,7 +86,7 @@ public class List extends FtpCommand {
       if (FileName.isRegularFileName(dir)) {
         result = getList(listdir);
       } else {
-        result = getListAllFile(FileName.expandWildExpression(info.getCurrentDir(), dir));
+        result = getListAllFile(FileName.expandWildExpression(info.getCurrentDir(), info.getPathName(dir)));
       }
     }
 
@@ -111,7 +111,7 @@ public class List extends FtpCommand {
   private int getListAllFile(Object[] f) {
     for (int i = 0; i < f.length; i++) {
       try {
-        dataSendln(printFileInfo(new File(info.getCurrentDir(), (String) f[i])));
+        dataSendln(printFileInfo(info.getFile((String) f[i])));
       } catch (Exception e) {
         return FAIL;
       }

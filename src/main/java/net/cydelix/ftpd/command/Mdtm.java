@@ -72,7 +72,7 @@ public class Mdtm extends FtpCommand {
 			return FAIL;
 		}
 
-		File file = new File(info.getCurrentDir(), FileName.getLongFileName(cmd, 1));
+		File file = info.getFile(FileName.getLongFileName(cmd, 1));
 		if (!file.exists()) {
 			println("550 " + cmd[1] + ": No such file or directory.");
 			return FAIL;

@@ -50,13 +50,16 @@ public class Mkd extends FtpCommand {
       return FAIL;
     }
 
-    File dir = new File(info.getCurrentDir(), FileName.getLongFileName(args, 1));
+    File dir = info.getFile(FileName.getLongFileName(args, 1));
     parent = dir.getParent();
     try {
-      if (dir.exists()) {
+      if (dir.isDirectory()) {
         dir.delete();
       }
-      dir.mkdir();
+      if (!dir.mkdir()) {
+        println("550 \"" + args[1] + "\" cannot create directory.");
+        return FAIL;
+      }
     } catch (SecurityException se) {
       System.out.println("Mkd: permission denied of accessing to backup.");
       println("550 permission denied of accessing to backup.");

@@ -101,9 +101,9 @@ public class Nlst extends FtpCommand {
 
     if (result == SUCCESS) {
       if (FileName.isRegularFileName(dir)) {
-        result = getList(new File(info.getCurrentDir(), dir));
+        result = getList(info.getFile(dir));
       } else {
-        result = getListAllFile(FileName.expandWildExpression(info.getCurrentDir(), dir));
+        result = getListAllFile(FileName.expandWildExpression(info.getCurrentDir(), info.getPathName(dir)));
       }
     }
 

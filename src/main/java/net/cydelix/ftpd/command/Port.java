@@ -1,5 +1,6 @@
 package net.cydelix.ftpd.command;
 
+import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.StringTokenizer;
 
@@ -45,6 +46,10 @@ public class Port extends FtpCommand {
   }
   
   public int exec(String args[]) {
+    if (args.length < 2) {
+      println("501 Syntax Error. PORT h1,h2,h3,h4,p1,p2");
+      return FAIL;
+    }
     StringTokenizer st = new StringTokenizer(args[1].trim(), ",");
     String port_[] = new String[st.countTokens()];
     int i = 0;
@@ -63,6 +68,11 @@ public class Port extends FtpCommand {
    */
   int active(String host, int port) {
     try {
+      // the data connection goes only to the client of the control connection
+      if (!InetAddress.getByName(host).equals(info.getCtrlSocket().getInetAddress())) {
+        println("500 Illegal " + getName() + " command.");
+        return FAIL;
+      }
       info.setClientAddrByName(host);
     } catch (UnknownHostException uhe) {
       println("550 Unkown Host.");

@@ -1,5 +1,6 @@
 package net.cydelix.ftpd.command;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,6 +22,14 @@ public class Retr extends FtpCommand {
         println("550 exec list command failure.");
     }
 
+    private void close(FileInputStream fi) {
+        try {
+            fi.close();
+        } catch (IOException e) {
+            System.out.println(e);
+        }
+    }
+
     public Retr(FtpInfo info) {
         super(info, "RETR");
         this.info = info;
@@ -32,7 +41,7 @@ public class Retr extends FtpCommand {
 
         if (args.length == 2) {
             filename = FileName.getLongFileName(args, 1);
-            f = new File(info.getCurrentDir(), filename);
+            f = info.getFile(filename);
             if (!f.exists()) {
                 println("550  file not found.");
                 return 2;
@@ -67,20 +76,30 @@ public class Retr extends FtpCommand {
                 while (size > splitsize) {
                     try {
                         leaves = fi.read(buffer);
-                        dataSend(buffer);
+                        if (leaves < 0) {
+                            throw new EOFException(f.getName());
+                        }
+                        dos.write(buffer, 0, leaves);
                         System.out.println("read and send " + leaves);
                     } catch (IOException e) {
                         System.out.println(e);
+                        close(fi);
+                        abort();
+                        return 2;
                     }
                     size -= leaves;
                 }
                 byte lastbuff[] = new byte[(int)size];
                 try {
                     fi.read(lastbuff);
-                    dataSend(lastbuff);
+                    dos.write(lastbuff);
                 } catch (IOException e) {
                     System.out.println(e);
+                    close(fi);
+                    abort();
+                    return 2;
                 }
+                close(fi);
                 try {
                     closeDataOutStream();
                 } catch (IOException e) {

@@ -21,11 +21,11 @@ public class Rmd extends FtpCommand {
 
         filename = FileName.getLongFileName(args, 1);
         if (FileName.isRegularFileName(filename)) {
-            path = new File(info.getCurrentDir(), filename);
+            path = info.getFile(filename);
             retmes = deldir(path);
         } else {
             Object f[];
-            f = FileName.expandWildExpression(info.getCurrentDir(), filename);
+            f = FileName.expandWildExpression(info.getCurrentDir(), info.getPathName(filename));
             retmes = deldirAll(f);
         }
         if (retmes == 1) {
@@ -37,12 +37,13 @@ public class Rmd extends FtpCommand {
     }
 
     private int deldirAll(Object list[]) {
+        int retmes = 1;
         for (int i = 0;i < list.length;i++) {
-            if (((String)list[i]).charAt(0) != '.') {
-                deldir(new File(info.getCurrentDir(), (String)list[i]));
+            if (((String)list[i]).charAt(0) != '.' && deldir(info.getFile((String)list[i])) != 1) {
+                retmes = 2;
             }
         }
-        return 1;
+        return retmes;
     }
 
     private int deldir(File dir) {

@@ -15,7 +15,7 @@ public class Rnfr extends FtpCommand {
     }
 
     public int exec(String args[]) {
-        File f = new File(info.getCurrentDir(), FileName.getLongFileName(args, 1));
+        File f = info.getFile(FileName.getLongFileName(args, 1));
         if (!f.exists()) {
             println("550 no such file or directory.");
             return 2;

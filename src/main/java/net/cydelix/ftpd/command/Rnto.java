@@ -16,7 +16,7 @@ public class Rnto extends FtpCommand {
 
     public int exec(String args[]) {
         File from = info.getRenameFrom();
-        File to = new File(info.getCurrentDir(), FileName.getLongFileName(args, 1));
+        File to = info.getFile(FileName.getLongFileName(args, 1));
         info.setRenameFrom(null);
         if (from == null || !from.renameTo(to)) {
             println("550 rename failed.");

@@ -23,7 +23,7 @@ public class Size extends FtpCommand {
             return 2;
         }
         dirname = FileName.getLongFileName(args, 1);
-        f = new File(info.getCurrentDir(), dirname);
+        f = info.getFile(dirname);
         if (!f.exists()) {
             println("550 cannot find such file.");
             return 2;

@@ -49,7 +49,7 @@ public class Stor extends FtpCommand {
         }
         f = null;
         try {
-            f = new File(info.getCurrentDir(), filename);
+            f = info.getFile(filename);
             if (f.exists() && !append) {
                 f.delete();
             }

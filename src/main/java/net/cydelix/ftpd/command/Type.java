@@ -13,6 +13,10 @@ public class Type extends FtpCommand {
     }
 
     public int exec(String args[]) {
+        if (args.length < 2) {
+            println("501 Syntax Error. TYPE type");
+            return 2;
+        }
         println("200 Type set to " + args[1]);
         return 1;
     }
