@@ -87,6 +87,7 @@ public abstract class FtpCommand {
 			dos = new BufferedOutputStream(new DataOutputStream(socket.getOutputStream()));
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 	}
 

@@ -139,6 +139,9 @@ public class List extends FtpCommand {
     }
 
     String[] dirlist = list.list();
+    if (dirlist == null) {
+      return FAIL;
+    }
     dataSend("total ");
     dataSend(Integer.toString(dirlist.length));
     dataSendln();

@@ -153,6 +153,9 @@ public class Nlst extends FtpCommand {
     } else {
 
       String[] dirlist = list.list();
+      if (dirlist == null) {
+        return FAIL;
+      }
       for (int i = 0; i < dirlist.length; i++) {
 
         dataSendln(dirlist[i]);
