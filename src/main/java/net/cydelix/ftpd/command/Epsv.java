@@ -34,8 +34,7 @@ public class Epsv extends FtpCommand {
       println("550 cannot open data connection.");
       return FAIL;
     }
-    // mode 1: passive
-    info.setDataConnectionMode(1);
+    info.setDataConnectionMode(FtpInfo.PASSIVMODE);
     println("229 Entering Extended Passive Mode (|||" + info.getDataPort() + "|)");
     return SUCCESS;
   }

@@ -61,8 +61,7 @@ public abstract class FtpCommand {
 	 * open connection accoring to port and ip address information.
 	 */
 	protected Socket openSocket() throws IOException {
-		// mode 2: active (PORT), otherwise passive (PASV)
-		if (info.getDataConnectionMode() == 2) {
+		if (info.getDataConnectionMode() == FtpInfo.ACTIVEMODE) {
 			socket = new Socket(info.getClientAddr(), info.getDataPort());
 		} else {
 			try {
@@ -103,8 +102,7 @@ public abstract class FtpCommand {
 			socket.close();
 			socket = null;
 		}
-		// mode 1: passive (PASV)
-		if (info.getDataConnectionMode() == 1) {
+		if (info.getDataConnectionMode() == FtpInfo.PASSIVMODE) {
 			info.closeDataConnectionServerSocket();
 		}
 	}

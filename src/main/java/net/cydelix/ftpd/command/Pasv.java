@@ -31,8 +31,7 @@ public class Pasv extends FtpCommand {
     }
 
     info.setDataPort(port);
-    // mode 1: passive
-    info.setDataConnectionMode(1);
+    info.setDataConnectionMode(FtpInfo.PASSIVMODE);
     print("227 Entering Passive Mode ");
     String addr = info.getServerIPAddr();
     int hi = (port >> 8) & 0x00ff;

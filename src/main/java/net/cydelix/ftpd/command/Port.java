@@ -79,8 +79,7 @@ public class Port extends FtpCommand {
       return FAIL;
     }
     info.setDataPort(port);
-    // mode 2: active
-    info.setDataConnectionMode(2);
+    info.setDataConnectionMode(FtpInfo.ACTIVEMODE);
     println("200 " + getName() + " command successful.");
     return SUCCESS;
   }
