@@ -46,15 +46,15 @@ public class Cwd extends FtpCommand {
 
   }
 
-  public int exec(String cwd_[]) {
-    File cwdir = info.getFile(FileName.getLongFileName(cwd_, 1));
+  public int exec(String args[]) {
+    File cwdir = info.getFile(FileName.getLongFileName(args, 1));
 
     if (cwdir.exists() && cwdir.isDirectory()) {
       info.setCurrentDir(cwdir);
       println("250 CWD command successful.");
       return SUCCESS;
     } else {
-      println("550 " + cwd_[1] + ": No such file or directory.");
+      println("550 " + args[1] + ": No such file or directory.");
       return FAIL;
     }
 

@@ -162,19 +162,19 @@ public class List extends FtpCommand {
   }
 
   private String printFileInfo(File f) {
-    String _nbo = new String("");
+    String line = new String("");
     if (f.isDirectory()) {
-      _nbo = _nbo.concat("drwxrwxrwx").concat(" ").concat("1");
+      line = line.concat("drwxrwxrwx").concat(" ").concat("1");
     } else {
-      _nbo = _nbo.concat("-rwxrwxrwx").concat(" ").concat("1");
+      line = line.concat("-rwxrwxrwx").concat(" ").concat("1");
     }
-    _nbo = _nbo.concat(" ").concat("flat7").concat(" ").concat("flat7").concat(" ").concat(new Long(f.length()).toString()).concat(" ");
+    line = line.concat(" ").concat("flat7").concat(" ").concat("flat7").concat(" ").concat(new Long(f.length()).toString()).concat(" ");
 
     long date = f.lastModified();
     /** month day time */
-    _nbo = _nbo.concat(HttpUtil.getMonth(date)).concat(" ").concat(HttpUtil.getDate(date)).concat(" ").concat(HttpUtil.getTime(date));
-    _nbo = _nbo.concat(" ").concat(FileName.getLast(f.getName()));
-    return _nbo;
+    line = line.concat(HttpUtil.getMonth(date)).concat(" ").concat(HttpUtil.getDate(date)).concat(" ").concat(HttpUtil.getTime(date));
+    line = line.concat(" ").concat(FileName.getLast(f.getName()));
+    return line;
   }
 
 }

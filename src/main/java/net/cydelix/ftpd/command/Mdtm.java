@@ -81,16 +81,16 @@ public class Mdtm extends FtpCommand {
 		date = file.lastModified();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		c.setTimeInMillis(date);
-		String _nbo = "";
+		String line = "";
 		int y = c.get(Calendar.YEAR);
 		int m = c.get(Calendar.MONTH) + 1;
 		int d = c.get(Calendar.DAY_OF_MONTH);
 		int h = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
 		int s = c.get(Calendar.SECOND);
-		_nbo = _nbo.concat("213 ").concat(PrintFormat.print("%04d", y)).concat(PrintFormat.print("%02d", m)).concat(PrintFormat.print("%02d", d))
+		line = line.concat("213 ").concat(PrintFormat.print("%04d", y)).concat(PrintFormat.print("%02d", m)).concat(PrintFormat.print("%02d", d))
 				.concat(PrintFormat.print("%02d", h)).concat(PrintFormat.print("%02d", min)).concat(PrintFormat.print("%02d", s));
-		println(_nbo);
+		println(line);
 		return SUCCESS;
 	}
 

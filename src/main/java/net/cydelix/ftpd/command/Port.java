@@ -51,16 +51,16 @@ public class Port extends FtpCommand {
       return FAIL;
     }
     StringTokenizer st = new StringTokenizer(args[1].trim(), ",");
-    String port_[] = new String[st.countTokens()];
+    String hostPort[] = new String[st.countTokens()];
     int i = 0;
     while (st.hasMoreElements()) {
-      port_[i] = st.nextToken();
+      hostPort[i] = st.nextToken();
       i++;
     }
 
 
-    int port = Integer.parseInt(port_[4]) * 256 + Integer.parseInt(port_[5]);
-    return active(port_[0] + "." + port_[1] + "." + port_[2] + "." + port_[3], port);
+    int port = Integer.parseInt(hostPort[4]) * 256 + Integer.parseInt(hostPort[5]);
+    return active(hostPort[0] + "." + hostPort[1] + "." + hostPort[2] + "." + hostPort[3], port);
   }
 
   /**
