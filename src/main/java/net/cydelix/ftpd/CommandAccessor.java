@@ -95,7 +95,7 @@ public class CommandAccessor extends Thread {
 		if (cmd.length == 0) continue;
 		int i = 0;
 		while (st.hasMoreElements()) {
-		    cmd[i] = (String)st.nextToken();
+		    cmd[i] = st.nextToken();
 		    i++;
 		}
 		// 確認用

@@ -19,7 +19,6 @@ public class Eprt extends Port {
   }
 
   public int exec(String args[]) {
-    int result = SUCCESS;
     if (args.length < 2) {
       println("501 Syntax Error. EPRT |af|addr|port|");
       return FAIL;
@@ -34,8 +33,7 @@ public class Eprt extends Port {
 
 
     int port = Integer.parseInt(eprt[2]);
-    result = active(eprt[1], port);
-    return result;
+    return active(eprt[1], port);
   }
 
 }

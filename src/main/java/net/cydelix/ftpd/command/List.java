@@ -162,13 +162,13 @@ public class List extends FtpCommand {
   }
 
   private String printFileInfo(File f) {
-    String line = new String("");
+    String line = "";
     if (f.isDirectory()) {
       line = line.concat("drwxrwxrwx").concat(" ").concat("1");
     } else {
       line = line.concat("-rwxrwxrwx").concat(" ").concat("1");
     }
-    line = line.concat(" ").concat("flat7").concat(" ").concat("flat7").concat(" ").concat(new Long(f.length()).toString()).concat(" ");
+    line = line.concat(" ").concat("flat7").concat(" ").concat("flat7").concat(" ").concat(Long.toString(f.length())).concat(" ");
 
     long date = f.lastModified();
     /** month day time */

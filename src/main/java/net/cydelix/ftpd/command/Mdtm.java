@@ -77,8 +77,7 @@ public class Mdtm extends FtpCommand {
 			println("550 " + cmd[1] + ": No such file or directory.");
 			return FAIL;
 		}
-		long date = 0;
-		date = file.lastModified();
+		long date = file.lastModified();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		c.setTimeInMillis(date);
 		String line = "";

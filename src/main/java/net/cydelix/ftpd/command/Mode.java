@@ -18,9 +18,8 @@ public class Mode extends FtpCommand {
   }
 
   public int exec(String args[]) {
-    int result = SUCCESS;
     println("200 MODE command successful.");
-    return result;
+    return SUCCESS;
   }
 
 }

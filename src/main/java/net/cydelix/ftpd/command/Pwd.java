@@ -19,7 +19,7 @@ public class Pwd extends FtpCommand {
   }
 
   public int exec(String[] param) {
-    String pwd = new String();
+    String pwd;
     print("257");
     print(" ");
     pwd = "\"" + info.getCurrentDir() + "\"";

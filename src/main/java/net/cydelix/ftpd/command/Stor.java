@@ -112,7 +112,7 @@ public class Stor extends FtpCommand {
         try {
             closeDataInStream();
         } catch (IOException e) {
-            println("550" + " store error");
+            println("550 store error");
             System.out.println(e);
             return 2;
         }
@@ -121,7 +121,7 @@ public class Stor extends FtpCommand {
 
     public void abort(String filename, Exception e) {
         System.out.println(e);
-        println("550" + " store error");
+        println("550 store error");
         try {
             closeDataInStream();
         } catch (IOException e2) {
